@@ -17,6 +17,8 @@ import com.mobile.auth.gatewayauth.PnsReporter;
 import com.mobile.auth.gatewayauth.PreLoginResultListener;
 import com.mobile.auth.gatewayauth.TokenResultListener;
 
+import runtime.LoginStateHolder;
+
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
@@ -186,38 +188,15 @@ public final class AliyunNumberAuthPlugin implements FlutterPlugin, MethodCallHa
             
             // 短暂延时
             Thread.sleep(500);
-            // The flag is a one-element array because the listener and the timeout Runnable are
-            // anonymous classes and can only capture effectively final locals. Either listener
-            // callback, or a throw from setAuthSDKInfo, sets it to true so the timeout below does
-            // not send its own reply.
-            final boolean[] handled = new boolean[]{false};
+            // Shared with the listener: either listener callback, or a throw from setAuthSDKInfo,
+            // sets handled so the timeout below does not send its own reply.
+            final LoginStateHolder state = new LoginStateHolder();
             
             // 创建PhoneNumberAuthHelper实例
-            TokenResultListener authListener = new TokenResultListener() {
-                @Override
-                public void onTokenSuccess(String ret) {
-                    // 初始化成功回调
-                    System.out.println("=== SDK初始化成功 ===");
-                    handled[0] = true;
-                    result.success(true);
-                }
-
-                @Override
-                public void onTokenFailed(String ret) {
-                    // 初始化失败回调
-                    System.out.println("=== SDK初始化失败 ===");
-                    System.out.println("错误信息: " + ret);
-                    handled[0] = true;
-                    result.success(false); // 返回false而不是error，避免Flutter端异常
-                }
-            };
-
             System.out.println("创建PhoneNumberAuthHelper实例...");
-            // The listener passed here receives the outcome of setAuthSDKInfo. It replies true on
-            // success and false on failure, while the checks in this method reply with a Map. The
-            // Dart side therefore has to accept either a bool or a Map from initSDK. Each initSDK
-            // call replaces the authHelper field.
-            authHelper = PhoneNumberAuthHelper.getInstance(context, authListener);
+            // The listener passed here receives the outcome of setAuthSDKInfo and replies with a Map,
+            // like the checks in this method. Each initSDK call replaces the authHelper field.
+            authHelper = PhoneNumberAuthHelper.getInstance(context, new AuthInitListener(state, result));
             System.out.println("PhoneNumberAuthHelper实例创建完成");
             
             if (authHelper == null) {
@@ -304,7 +283,7 @@ public final class AliyunNumberAuthPlugin implements FlutterPlugin, MethodCallHa
                 System.out.println("认证信息设置后立即检查状态...");
                 
             } catch (Exception e) {
-                handled[0] = true;
+                state.handled = true;
                 System.out.println("❌ 设置认证信息异常: " + e.getMessage());
                 System.out.println("异常类型: " + e.getClass().getSimpleName());
                 System.out.println("异常堆栈: " + android.util.Log.getStackTraceString(e));
@@ -321,7 +300,7 @@ public final class AliyunNumberAuthPlugin implements FlutterPlugin, MethodCallHa
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!handled[0]) {
+                    if (!state.handled) {
                         System.out.println("⚠️ 等待SDK回调超时 > 15秒，返回超时错误");
                         Map<String, Object> timeoutMap = new HashMap<>();
                         timeoutMap.put("success", false);
@@ -382,23 +361,8 @@ public final class AliyunNumberAuthPlugin implements FlutterPlugin, MethodCallHa
                 return;
             }
 
-            // On success this replies null, so the Dart side gets no value. On failure it replies
-            // with a PRELOGIN_FAILED error that carries the SDK's ret string.
-            authHelper.accelerateLoginPage(timeoutMs, new PreLoginResultListener() {
-                @Override
-                public void onTokenSuccess(String vendor) {
-                    System.out.println("=== 预取号成功 ===");
-                    result.success(null);
-                }
-
-                @Override
-                public void onTokenFailed(String vendor, String ret) {
-                    System.out.println("=== 预取号失败 ===");
-                    System.out.println("错误代码: " + vendor);
-                    System.out.println("错误信息: " + ret);
-                    result.error("PRELOGIN_FAILED", "预取号失败: " + ret, null);
-                }
-            });
+            // Replies true when the pre-fetch succeeds and false when it fails.
+            authHelper.accelerateLoginPage(timeoutMs, new PreLoginListener(result));
         } catch (Exception e) {
             System.out.println("预取号异常: " + e.getMessage());
             result.error("PRELOGIN_ERROR", "预取号失败: " + e.getMessage(), null);
@@ -420,21 +384,7 @@ public final class AliyunNumberAuthPlugin implements FlutterPlugin, MethodCallHa
                 // This replaces the listener given to getInstance in initSDK. From here on, token
                 // callbacks answer this oneKeyLogin call's result and not the initSDK one. A later
                 // oneKeyLogin replaces it again.
-                authHelper.setAuthListener(new TokenResultListener() {
-                    @Override
-                    public void onTokenSuccess(String ret) {
-                        System.out.println("=== 一键登录成功 ===");
-                        // The raw ret string from the SDK is passed through to Dart unparsed.
-                        result.success(ret);
-                    }
-
-                    @Override
-                    public void onTokenFailed(String ret) {
-                        System.out.println("=== 一键登录失败 ===");
-                        System.out.println("错误信息: " + ret);
-                        result.error("LOGIN_FAILED", "一键登录失败: " + ret, null);
-                    }
-                });
+                authHelper.setAuthListener(new LoginTokenListener(result));
             }
             
             if (authHelper != null) {
