@@ -42,6 +42,7 @@ public class ListenersTest {
         assertEquals("登录失败: no", failureMessage("{\"code\":\"600011\",\"msg\":\"no\"}", false));
         assertEquals("600011", loginReply("{\"code\":\"600011\"}", false).get("code"));
         assertEquals("Token解析失败", failureMessage("not json", false));
+        assertTrue(failureMessage(null, false).startsWith("Token处理异常"));
         assertEquals("登录失败: {\"code\":\"600011\"}", failureMessage("{\"code\":\"600011\"}", true));
     }
 

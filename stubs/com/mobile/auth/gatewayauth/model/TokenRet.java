@@ -16,7 +16,7 @@ public final class TokenRet {
     public static TokenRet fromJson(String text) {
         try {
             return new TokenRet(new JSONObject(text));
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             return null;
         }
     }
