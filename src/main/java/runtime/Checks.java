@@ -1,5 +1,7 @@
 package runtime;
 
+import java.util.Objects;
+
 /**
  * Argument and state checks used by the plug-ins.
  */
@@ -21,6 +23,6 @@ public final class Checks {
 
     /** Null-safe equality. */
     public static boolean areEqual(Object first, Object second) {
-        return first == null ? second == null : first.equals(second);
+        return Objects.equals(first, second);
     }
 }

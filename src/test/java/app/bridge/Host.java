@@ -23,13 +23,13 @@ import java.util.Map;
 final class Host implements BinaryMessenger {
     final Application app = RuntimeEnvironment.getApplication();
     final AliyunNumberAuthPlugin auth = new AliyunNumberAuthPlugin();
-    final ApkInstallerPlugin apk = new ApkInstallerPlugin();
-    final ImageSavePlugin image = new ImageSavePlugin();
     private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
 
     Host() {
         FlutterPlugin.FlutterPluginBinding binding = new FlutterPlugin.FlutterPluginBinding(app, this);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ApkInstallerPlugin apk = new ApkInstallerPlugin();
+        ImageSavePlugin image = new ImageSavePlugin();
         auth.onAttachedToEngine(binding);
         apk.onAttachedToEngine(binding);
         image.onAttachedToEngine(binding);
