@@ -559,8 +559,8 @@ public final class AliyunNumberAuthPlugin implements FlutterPlugin, MethodCallHa
             }
             if (config.containsKey("navReturnImgHidden")) {
                 Boolean navReturnImgHidden = config.get("navReturnImgHidden") instanceof Boolean ? (Boolean) config.get("navReturnImgHidden") : false;
-                builder.setNavHidden(navReturnImgHidden);
-                System.out.println("设置导航栏隐藏: " + navReturnImgHidden);
+                builder.setNavReturnHidden(navReturnImgHidden);
+                System.out.println("设置返回按钮隐藏: " + navReturnImgHidden);
             }
 
             // 设置登录按钮
@@ -707,8 +707,7 @@ public final class AliyunNumberAuthPlugin implements FlutterPlugin, MethodCallHa
                     } else {
                         backgroundColor = Color.WHITE;
                     }
-                    // 背景色未应用到授权页，这里只记录
-                    builder.setAuthPageActIn("", "");
+                    builder.setPageBackgroundColor(backgroundColor);
                     System.out.println("设置背景颜色: " + backgroundColor);
                 } catch (Exception e) {
                     System.out.println("背景颜色解析失败: " + backgroundColorObj);

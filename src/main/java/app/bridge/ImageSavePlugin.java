@@ -64,6 +64,10 @@ public final class ImageSavePlugin implements FlutterPlugin, MethodChannel.Metho
                             StackTraceFormatter.copy(in, out, 8192);
                         }
                     }
+                } catch (Exception e) {
+                    // A failed copy must not leave a pending, half-written entry behind.
+                    resolver.delete(uri, null, null);
+                    throw e;
                 }
                 values.clear();
                 values.put(MediaStore.MediaColumns.IS_PENDING, 0);

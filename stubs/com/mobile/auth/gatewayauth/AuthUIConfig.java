@@ -24,7 +24,7 @@ public final class AuthUIConfig {
         public Builder setNavText(String text) { return put("NavText", text); }
         public Builder setNavColor(int color) { return put("NavColor", color); }
         public Builder setNavTextColor(int color) { return put("NavTextColor", color); }
-        public Builder setNavHidden(boolean hidden) { return put("NavHidden", hidden); }
+        public Builder setNavReturnHidden(boolean hidden) { return put("NavReturnHidden", hidden); }
         public Builder setStatusBarColor(int color) { return put("StatusBarColor", color); }
         public Builder setLightColor(boolean light) { return put("LightColor", light); }
         public Builder setLogBtnText(String text) { return put("LogBtnText", text); }
@@ -48,7 +48,7 @@ public final class AuthUIConfig {
         public Builder setPrivacyState(boolean checked) { return put("PrivacyState", checked); }
         public Builder setCheckboxHidden(boolean hidden) { return put("CheckboxHidden", hidden); }
         public Builder setPageBackgroundPath(String path) { return put("PageBackgroundPath", path); }
-        public Builder setAuthPageActIn(String enterAnim, String exitAnim) { return put("AuthPageActIn", Arrays.asList(enterAnim, exitAnim)); }
+        public Builder setPageBackgroundColor(int color) { return put("PageBackgroundColor", color); }
         public Builder setLogoImgPath(String path) { return put("LogoImgPath", path); }
         public Builder setLogoWidth(int width) { return put("LogoWidth", width); }
         public Builder setLogoHeight(int height) { return put("LogoHeight", height); }
