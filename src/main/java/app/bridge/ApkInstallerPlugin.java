@@ -24,51 +24,47 @@ public final class ApkInstallerPlugin implements FlutterPlugin, MethodChannel.Me
     public MethodChannel channel;
     public Context context;
 
-    @Override // io.flutter.embedding.engine.plugins.FlutterPlugin
+    @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
         Checks.checkParameter("flutterPluginBinding", flutterPluginBinding);
-        MethodChannel methodChannel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), CHANNEL);
-        this.channel = methodChannel;
-        methodChannel.setMethodCallHandler(this);
+        this.channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), CHANNEL);
+        this.channel.setMethodCallHandler(this);
         // The application context is kept, not an activity, so the install intent below needs
         // FLAG_ACTIVITY_NEW_TASK.
         this.context = flutterPluginBinding.getApplicationContext();
     }
 
-    @Override // io.flutter.embedding.engine.plugins.FlutterPlugin
+    @Override
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
         Checks.checkParameter("binding", flutterPluginBinding);
-        MethodChannel methodChannel = this.channel;
-        if (methodChannel == null) {
+        if (this.channel == null) {
             // Detaching before attach is treated as a state error, since channel is only set in
             // onAttachedToEngine.
             Checks.throwNotInitialized("channel");
-            throw null;
         }
-        methodChannel.setMethodCallHandler(null);
+        this.channel.setMethodCallHandler(null);
     }
 
-    @Override // io.flutter.plugin.common.MethodChannel.MethodCallHandler
+    @Override
     public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         Checks.checkParameter("call", methodCall);
         Checks.checkParameter("result", result);
         if (Checks.areEqual(methodCall.method, "installApk")) {
             // A null filePath skips the try and falls through to INVALID_ARGUMENT. An empty string
             // instead reaches the file check.
-            String str = (String) methodCall.argument("filePath");
-            if (str != null) {
+            String filePath = methodCall.argument("filePath");
+            if (filePath != null) {
                 try {
-                    Context context = this.context;
                     if (context == null) {
                         result.error("NO_CONTEXT", "Context\u4e3a\u7a7a", null);
                         return;
                     }
-                    File file = new File(str);
+                    File file = new File(filePath);
                     if (!file.exists()) {
-                        result.error("FILE_NOT_FOUND", "APK\u6587\u4ef6\u4e0d\u5b58\u5728: " + str, null);
+                        result.error("FILE_NOT_FOUND", "APK\u6587\u4ef6\u4e0d\u5b58\u5728: " + filePath, null);
                         return;
                     }
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The authority must equal the FileProvider declared for this package as
                     // packageName + ".fileprovider". A file outside that provider's configured
@@ -76,7 +72,7 @@ public final class ApkInstallerPlugin implements FlutterPlugin, MethodChannel.Me
                     Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
                     // Grant the installer read access to the content URI.
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(intent);
                     // Success means only that the installer was launched, not that installation
                     // finished.
@@ -93,23 +89,23 @@ public final class ApkInstallerPlugin implements FlutterPlugin, MethodChannel.Me
         result.notImplemented();
     }
 
-    @Override // io.flutter.embedding.engine.plugins.activity.ActivityAware
+    @Override
     public void onAttachedToActivity(ActivityPluginBinding activityPluginBinding) {
         Checks.checkParameter("binding", activityPluginBinding);
         activityPluginBinding.getActivity();
     }
 
-    @Override // io.flutter.embedding.engine.plugins.activity.ActivityAware
+    @Override
     public void onDetachedFromActivity() {
     }
 
-    @Override // io.flutter.embedding.engine.plugins.activity.ActivityAware
+    @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding activityPluginBinding) {
         Checks.checkParameter("binding", activityPluginBinding);
         activityPluginBinding.getActivity();
     }
 
-    @Override // io.flutter.embedding.engine.plugins.activity.ActivityAware
+    @Override
     public void onDetachedFromActivityForConfigChanges() {
     }
 }
