@@ -7,8 +7,8 @@ import java.io.OutputStream;
 /**
  * Stream helpers.
  */
-public final class StackTraceFormatter {
-    private StackTraceFormatter() {
+public final class StreamCopier {
+    private StreamCopier() {
     }
 
     /** Copies all of in to out through a buffer of bufferSize bytes. */

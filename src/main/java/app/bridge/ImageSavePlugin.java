@@ -3,7 +3,7 @@ package app.bridge;
 import fileerrors.FileCopyException;
 import fileerrors.TargetDirectoryException;
 
-import streams.StackTraceFormatter;
+import streams.StreamCopier;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -61,7 +61,7 @@ public final class ImageSavePlugin implements FlutterPlugin, MethodChannel.Metho
                         try (FileInputStream in = new FileInputStream(file)) {
                             // Streams in 8192-byte chunks, so the whole image is never held in
                             // memory.
-                            StackTraceFormatter.copy(in, out, 8192);
+                            StreamCopier.copy(in, out, 8192);
                         }
                     }
                 } catch (Exception e) {
@@ -100,7 +100,7 @@ public final class ImageSavePlugin implements FlutterPlugin, MethodChannel.Metho
                 }
                 try (FileInputStream in = new FileInputStream(file);
                      FileOutputStream out = new FileOutputStream(targetFile)) {
-                    StackTraceFormatter.copy(in, out, 8192);
+                    StreamCopier.copy(in, out, 8192);
                 }
             } else if (!targetFile.mkdirs()) {
                 throw new TargetDirectoryException(file, targetFile, "Failed to create target directory.");
