@@ -8,7 +8,6 @@ import com.mobile.auth.gatewayauth.model.TokenRet;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import java.io.PrintStream;
 import java.util.HashMap;
 
 /**
@@ -25,7 +24,7 @@ public final class AuthInitListener implements TokenResultListener {
     }
 
     @Override
-    public void onTokenSuccess(String str) {
+    public void onTokenSuccess(String json) {
         // Only the first init callback is reported back to Flutter.
         if (this.state.handled) {
             return;
@@ -33,18 +32,17 @@ public final class AuthInitListener implements TokenResultListener {
         // The flag is set before any logging or parsing, so a reply is claimed even if a later
         // step throws outside the try.
         this.state.handled = true;
-        PrintStream out = System.out;
-        out.println(LogFormatter.concat("\u2705 SDK\u521d\u59cb\u5316\u6210\u529f: ", str));
+        System.out.println(LogFormatter.concat("\u2705 SDK\u521d\u59cb\u5316\u6210\u529f: ", json));
         // A null payload is neither parsed nor logged in detail, but the success reply below still
         // goes out.
-        if (str != null) {
+        if (json != null) {
             try {
-                TokenRet ret = TokenRet.fromJson(str);
+                TokenRet ret = TokenRet.fromJson(json);
                 if (ret != null) {
-                    out.println("\u521d\u59cb\u5316\u8fd4\u56de\u4fe1\u606f:");
-                    out.println("- Code: " + ret.getCode());
-                    out.println("- Message: " + ret.getMsg());
-                    out.println("- RequestId: " + ret.getRequestId());
+                    System.out.println("\u521d\u59cb\u5316\u8fd4\u56de\u4fe1\u606f:");
+                    System.out.println("- Code: " + ret.getCode());
+                    System.out.println("- Message: " + ret.getMsg());
+                    System.out.println("- RequestId: " + ret.getRequestId());
                 }
             } catch (Exception e) {
                 System.out.println(LogFormatter.concat("\u89e3\u6790\u521d\u59cb\u5316\u8fd4\u56de\u4fe1\u606f\u5f02\u5e38: ", e.getMessage()));
@@ -55,28 +53,27 @@ public final class AuthInitListener implements TokenResultListener {
         map.put("message", "SDK\u521d\u59cb\u5316\u6210\u529f");
         // Falls back to a fixed text when the SDK gave no payload; otherwise the raw payload
         // string is passed through.
-        map.put("details", str == null ? "\u521d\u59cb\u5316\u6210\u529f" : str);
+        map.put("details", json == null ? "\u521d\u59cb\u5316\u6210\u529f" : json);
         this.result.success(map);
     }
 
     @Override
-    public void onTokenFailed(String str) {
+    public void onTokenFailed(String json) {
         // Only the first init callback is reported back to Flutter.
         if (this.state.handled) {
             return;
         }
         this.state.handled = true;
-        PrintStream out = System.out;
-        out.println(LogFormatter.concat("\u274c SDK\u521d\u59cb\u5316\u5931\u8d25: ", str));
+        System.out.println(LogFormatter.concat("\u274c SDK\u521d\u59cb\u5316\u5931\u8d25: ", json));
         // Defaults used when the payload is null, fails to parse, or lacks fields: errorCode
         // "INIT_FAILED", a fixed message, and the raw payload (or a fixed text when null) as
         // details.
-        String details = str == null ? "\u672a\u77e5\u9519\u8bef" : str;
+        String details = json == null ? "\u672a\u77e5\u9519\u8bef" : json;
         String message = "SDK\u521d\u59cb\u5316\u5931\u8d25";
         String errorCode = "INIT_FAILED";
-        if (str != null) {
+        if (json != null) {
             try {
-                TokenRet ret = TokenRet.fromJson(str);
+                TokenRet ret = TokenRet.fromJson(json);
                 if (ret != null) {
                     String code = ret.getCode();
                     // Code and message each override their default only when non-null. With code
@@ -92,10 +89,10 @@ public final class AuthInitListener implements TokenResultListener {
                     // Details are rebuilt from the final errorCode and message, so they reflect
                     // whichever defaults survived.
                     details = "\u9519\u8bef\u7801: " + errorCode + ", \u9519\u8bef\u4fe1\u606f: " + message;
-                    out.println("\u521d\u59cb\u5316\u5931\u8d25\u8be6\u7ec6\u4fe1\u606f:");
-                    out.println("- Code: " + errorCode);
-                    out.println("- Message: " + message);
-                    out.println("- RequestId: " + ret.getRequestId());
+                    System.out.println("\u521d\u59cb\u5316\u5931\u8d25\u8be6\u7ec6\u4fe1\u606f:");
+                    System.out.println("- Code: " + errorCode);
+                    System.out.println("- Message: " + message);
+                    System.out.println("- RequestId: " + ret.getRequestId());
                     // Human-readable explanation of the SDK result code.
                     String explanation;
                     // Lookup for the log only. It changes nothing in the reply, and unlisted codes
@@ -186,7 +183,7 @@ public final class AuthInitListener implements TokenResultListener {
                             explanation = "\u672a\u77e5\u9519\u8bef\u7801\uff0c\u8bf7\u53c2\u8003\u963f\u91cc\u4e91\u6587\u6863";
                             break;
                     }
-                    out.println("- \u9519\u8bef\u89e3\u91ca: " + explanation);
+                    System.out.println("- \u9519\u8bef\u89e3\u91ca: " + explanation);
                 }
             } catch (Exception e) {
                 // As on success, a parse error is logged and the failure reply is still sent with

@@ -17,14 +17,14 @@ public final class PreLoginListener implements PreLoginResultListener {
     }
 
     @Override
-    public void onTokenFailed(String str, String str2) {
-        System.out.println("预取号失败: " + str + ", " + str2);
+    public void onTokenFailed(String vendor, String ret) {
+        System.out.println("预取号失败: " + vendor + ", " + ret);
         this.result.success(false);
     }
 
     @Override
-    public void onTokenSuccess(String str) {
-        System.out.println(LogFormatter.concat("预取号成功: ", str));
+    public void onTokenSuccess(String vendor) {
+        System.out.println(LogFormatter.concat("预取号成功: ", vendor));
         this.result.success(true);
     }
 }
