@@ -25,31 +25,30 @@ public final class LoginTokenListener implements TokenResultListener {
     }
 
     @Override
-    public void onTokenSuccess(String str) {
-        System.out.println(LogFormatter.concat("一键登录Token获取成功: ", str));
+    public void onTokenSuccess(String json) {
+        System.out.println(LogFormatter.concat("一键登录Token获取成功: ", json));
         try {
-            TokenRet fromJson = TokenRet.fromJson(str);
-            if (fromJson != null) {
+            TokenRet ret = TokenRet.fromJson(json);
+            if (ret != null) {
                 System.out.println("Token解析成功:");
-                System.out.println("- Code: " + fromJson.getCode());
-                System.out.println("- Message: " + fromJson.getMsg());
-                System.out.println("- Token: " + fromJson.getToken());
-                System.out.println("- RequestId: " + fromJson.getRequestId());
-                String code = fromJson.getCode();
+                System.out.println("- Code: " + ret.getCode());
+                System.out.println("- Message: " + ret.getMsg());
+                System.out.println("- Token: " + ret.getToken());
+                System.out.println("- RequestId: " + ret.getRequestId());
+                String code = ret.getCode();
                 if (code != null) {
                     switch (code) {
                         case "600000": {
-                            String token = fromJson.getToken();
+                            String token = ret.getToken();
                             // A reply with success=true requires a non-empty token. A success code
                             // with an empty or null token is reported as a failure.
                             if (token != null && token.length() != 0) {
-                                KeyValuePair[] pairArr = {
+                                KeyValuePair[] pairs = {
                                         new KeyValuePair("success", true),
-                                        new KeyValuePair("token", fromJson.getToken()),
+                                        new KeyValuePair("token", ret.getToken()),
                                         new KeyValuePair("message", "登录成功")
                                 };
-                                Map mapOf = ResultMapper.mapOf(pairArr);
-                                this.result.success(mapOf);
+                                this.result.success(ResultMapper.mapOf(pairs));
                                 return;
                             }
                             Map<String, Object> hashMap = new HashMap<>();
@@ -72,7 +71,7 @@ public final class LoginTokenListener implements TokenResultListener {
                         case "600004": {
                             Map<String, Object> hashMap = new HashMap<>();
                             hashMap.put("success", false);
-                            hashMap.put("message", "授权页面异常: " + fromJson.getMsg());
+                            hashMap.put("message", "授权页面异常: " + ret.getMsg());
                             this.result.success(hashMap);
                             return;
                         }
@@ -82,38 +81,37 @@ public final class LoginTokenListener implements TokenResultListener {
                             break;
                     }
                 }
-                Map<String, Object> hashMap2 = new HashMap<>();
-                hashMap2.put("success", false);
-                hashMap2.put("message", "登录失败: " + fromJson.getMsg());
-                String code1 = fromJson.getCode();
+                Map<String, Object> hashMap = new HashMap<>();
+                hashMap.put("success", false);
+                hashMap.put("message", "登录失败: " + ret.getMsg());
                 // The "code" entry is always present, as an empty string when the SDK sent none.
-                hashMap2.put("code", code1 == null ? "" : code1);
-                this.result.success(hashMap2);
+                hashMap.put("code", code == null ? "" : code);
+                this.result.success(hashMap);
                 return;
             }
             // fromJson returned null, so the raw payload is logged and a parse failure is
             // reported.
-            System.out.println("Token解析失败，原始数据: " + str);
+            System.out.println("Token解析失败，原始数据: " + json);
             Map<String, Object> hashMap = new HashMap<>();
             hashMap.put("success", false);
             hashMap.put("message", "Token解析失败");
             this.result.success(hashMap);
         } catch (Exception e) {
             System.out.println(LogFormatter.concat("Token处理异常: ", e.getMessage()));
-            Map<String, Object> hashMap3 = new HashMap<>();
-            hashMap3.put("success", false);
-            hashMap3.put("message", "Token处理异常: " + e.getMessage());
-            this.result.success(hashMap3);
+            Map<String, Object> hashMap = new HashMap<>();
+            hashMap.put("success", false);
+            hashMap.put("message", "Token处理异常: " + e.getMessage());
+            this.result.success(hashMap);
         }
     }
 
     @Override
-    public void onTokenFailed(String str) {
-        System.out.println(LogFormatter.concat("一键登录失败: ", str));
+    public void onTokenFailed(String json) {
+        System.out.println(LogFormatter.concat("一键登录失败: ", json));
         Map<String, Object> map = new HashMap<>();
         map.put("success", false);
         // The raw payload is appended as is. A null payload yields the text "null".
-        map.put("message", "登录失败: " + str);
+        map.put("message", "登录失败: " + json);
         this.result.success(map);
     }
 }
